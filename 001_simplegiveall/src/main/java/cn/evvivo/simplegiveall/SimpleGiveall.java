@@ -3,6 +3,7 @@ package cn.evvivo.simplegiveall;
 import java.io.File;
 import java.util.Locale;
 
+import org.bstats.bukkit.Metrics;
 import org.bukkit.Bukkit;
 import org.bukkit.plugin.java.JavaPlugin;
 
@@ -40,7 +41,7 @@ public final class SimpleGiveall extends JavaPlugin {
         startupInit();
         // A metrics failure is ignored so that enabling still completes.
         try {
-            new MetricsLite(this, 8375);
+            new Metrics(this, 8375);
         } catch (Exception ignored) {
 
         }

@@ -3,6 +3,7 @@ package cn.evvivo.simplegiveall;
 import java.io.File;
 import java.util.Locale;
 
+import org.bstats.bukkit.Metrics;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public final class SimpleGiveall extends JavaPlugin {
@@ -16,7 +17,7 @@ public final class SimpleGiveall extends JavaPlugin {
         int pluginId = 8375;
         // Metrics errors are swallowed so statistics can never stop the plugin from enabling.
         try {
-            MetricsLite metrics = new MetricsLite(this, pluginId);
+            Metrics metrics = new Metrics(this, pluginId);
         } catch (Exception ignored) {}
     }
 
