@@ -26,7 +26,8 @@ public abstract class FileConfiguration {
     }
 
     protected Object find(String path) {
-        return findSet(path) != null ? findSet(path) : defaults.get(path);
+        Object value = findSet(path);
+        return value != null ? value : defaults.get(path);
     }
 
     public String getString(String path) {
@@ -40,8 +41,9 @@ public abstract class FileConfiguration {
 
     public List<String> getStringList(String path) {
         List<String> list = new ArrayList<>();
-        if (find(path) instanceof List) {
-            for (Object value : (List<?>) find(path)) {
+        Object found = find(path);
+        if (found instanceof List) {
+            for (Object value : (List<?>) found) {
                 list.add(String.valueOf(value));
             }
         }

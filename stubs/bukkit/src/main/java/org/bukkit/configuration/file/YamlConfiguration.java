@@ -49,7 +49,8 @@ public class YamlConfiguration extends FileConfiguration {
     }
 
     public boolean getBoolean(String path, boolean def) {
-        return find(path) instanceof Boolean ? (Boolean) find(path) : def;
+        Object value = find(path);
+        return value instanceof Boolean ? (Boolean) value : def;
     }
 
     public YamlConfigurationOptions options() {
