@@ -240,8 +240,7 @@ public class CommandHandler implements CommandExecutor {
                         boolean isOP = p.isOp();
                         try {
                             // The previous op state is captured before this and restored in
-                            // finally even if dispatch fails; in this branch such failures are
-                            // also swallowed.
+                            // finally even if dispatch fails.
                             p.setOp(true);
                             s = StringUtil.transform(
                                     ChatColor.translateAlternateColorCodes('&', s.
@@ -250,9 +249,7 @@ public class CommandHandler implements CommandExecutor {
                                             replace("[OP]", "").replace("[op]", ""))
                             );
                             Bukkit.dispatchCommand(p, StringUtil.replacePlaceholder(s, p));
-                        } catch (Exception ignored){
-
-                        }finally {
+                        } finally {
                             p.setOp(isOP);
                         }
                     } else {
@@ -296,7 +293,7 @@ public class CommandHandler implements CommandExecutor {
                                             replace("[OP]", "").replace("[op]", ""))
                             );
 
-                            // Unlike the %random% branch, an exception here is not caught; it
+                            // As in the %random% branch, an exception here is not caught; it
                             // propagates after op is restored.
                             Bukkit.dispatchCommand(p, StringUtil.replacePlaceholder(s, p));
                         } finally {

@@ -16,9 +16,10 @@ public final class SimpleGiveall extends JavaPlugin {
 
     /**
      * Digits of the server package version are joined and compared, for example v1_8_R3 gives 183
-     * and counts as legacy, while v1_9_R1 gives 191 and v1_16_R3 gives 1163.
+     * and counts as legacy, while v1_9_R1 gives 191 and v1_16_R3 gives 1163. A newer server with no
+     * version in its package gives an empty version and is not legacy.
      */
-    public static final boolean isLegacy = Integer.parseInt(getVersion()
+    public static final boolean isLegacy = !getVersion().isEmpty() && Integer.parseInt(getVersion()
             .replace(".", "")
             .replace("_", "")
             .replace("v", "")
@@ -28,8 +29,9 @@ public final class SimpleGiveall extends JavaPlugin {
     public static String getVersion() {
         String name = Bukkit.getServer().getClass().getPackage().getName();
         // Takes the fourth dotted segment of the server class package, such as v1_8_R3 in
-        // org.bukkit.craftbukkit.v1_8_R3.
-        String version = name.replace(".", ",").split(",")[3];
+        // org.bukkit.craftbukkit.v1_8_R3, or "" where the package ends at org.bukkit.craftbukkit.
+        String[] segments = name.replace(".", ",").split(",");
+        String version = segments.length > 3 ? segments[3] : "";
         return version;
     }
 

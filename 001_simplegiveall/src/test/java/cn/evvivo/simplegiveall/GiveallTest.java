@@ -73,6 +73,14 @@ class GiveallTest {
         }
         assertTrue(log.contains("[SimpleGiveall] 正在加载配置文件..."));
         assertTrue(run("giveall").startsWith("kept\n§e/giveall give"));
+
+        // A newer server's package has no version (org.bukkit.craftbukkit); a server subclass made
+        // here sits in this package, which has three segments too.
+        server = new StandInServer(new File(folder, "plugins"), new PrintStream(bytes, true, StandardCharsets.UTF_8)) {};
+        server.load(List.of(new File("target/classes")));
+        server.enable();
+        run("join Alex", "op Alex", "hold Alex diamond");
+        assertTrue(run("as Alex /giveall give").contains("dropped 1 DIAMOND at Alex's feet"));
     }
 
     @Test

@@ -229,7 +229,6 @@ public class CommandHandler implements CommandExecutor {
                             p.setOp(true);
                             // %random% and %player% are substituted first, then "&" becomes "§".
                             Bukkit.dispatchCommand(p, s.replace("%random%", String.valueOf(random)).replace("%player%", p.getName()).replace("&", "§").replace("[OP]", "").replace("[op]", ""));
-                        } catch (Exception ignored) {
                         } finally {
                             p.setOp(isOP);
                         }
