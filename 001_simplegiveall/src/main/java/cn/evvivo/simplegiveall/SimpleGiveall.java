@@ -31,8 +31,7 @@ public final class SimpleGiveall extends JavaPlugin {
         // Takes the fourth dotted segment of the server class package, such as v1_8_R3 in
         // org.bukkit.craftbukkit.v1_8_R3, or "" where the package ends at org.bukkit.craftbukkit.
         String[] segments = name.replace(".", ",").split(",");
-        String version = segments.length > 3 ? segments[3] : "";
-        return version;
+        return segments.length > 3 ? segments[3] : "";
     }
 
     @Override

@@ -17,7 +17,7 @@ public final class SimpleGiveall extends JavaPlugin {
         int pluginId = 8375;
         // Metrics errors are swallowed so statistics can never stop the plugin from enabling.
         try {
-            Metrics metrics = new Metrics(this, pluginId);
+            new Metrics(this, pluginId);
         } catch (Exception ignored) {}
     }
 
