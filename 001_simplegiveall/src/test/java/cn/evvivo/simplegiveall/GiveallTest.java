@@ -18,8 +18,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Each job through the stand-in server: the part and the PlaceholderAPI stand-in loaded from their
- * compiled classes, enabled, then driven by console lines.
+ * Enabling and each /giveall form through the stand-in server: the part and the PlaceholderAPI
+ * stand-in loaded from their compiled classes, enabled, then driven by console lines.
  */
 class GiveallTest {
     @TempDir
